@@ -1,0 +1,43 @@
+/*
+ * Holds one observable state that can be collected, and updates it by compare-and-set so that
+ * concurrent setters keep the replacement rule.
+ */
+package unnamed
+
+class StateHolder {
+    val state: ObservableState<Any>
+
+    constructor() {
+        state = ObservableState(InitialState)
+    }
+
+    constructor(size: Int) {
+        state = ObservableState(IntArray(size))
+    }
+
+    suspend fun collect(collector: StateObserver<Any>): Nothing = state.collect(collector)
+
+    var value: StateValue
+        get() = state.value as StateValue
+        set(newState) {
+            // If updateState fails because another writer changed the state, the loop rereads it
+            // and applies the rule again. Example: with an active state at sequence 3, a new one
+            // at sequence 2 keeps 3.
+            while (true) {
+                val oldValue = state.value as StateValue
+
+                // only a newer active state replaces an active one; a final state is never replaced
+                val newValue = when (oldValue) {
+                    is PendingState, InitialState -> newState
+                    is ActiveState -> if (newState.sequence > oldValue.sequence) newState else oldValue
+                    is FinalState -> oldValue
+                }
+
+                val f = CoroutineUtils.nullMarker
+                // Null is mapped to nullMarker on both sides before the compare.
+                if (state.updateState(oldValue ?: f, newValue ?: f)) {
+                    return
+                }
+            }
+        }
+}
