@@ -1,0 +1,17 @@
+/*
+ * Shared helpers of the stream and downloader code.
+ */
+package unnamed
+
+internal object Utils {
+
+    /** Runs action with cause; a failure of the action keeps cause as suppressed and is thrown. */
+    suspend fun runCompletionAction(collector: StreamCollector<Any?>, action: CompletionAction, cause: Throwable?) {
+        try {
+            action.onComplete(collector, cause)
+        } catch (e: Throwable) {
+            if (cause != null && cause !== e) e.addSuppressed(cause)
+            throw e
+        }
+    }
+}
