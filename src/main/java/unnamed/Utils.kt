@@ -3,6 +3,9 @@
  */
 package unnamed
 
+import android.content.Context
+import android.content.SharedPreferences
+
 internal object Utils {
 
     /** Runs action with cause; a failure of the action keeps cause as suppressed and is thrown. */
@@ -14,4 +17,8 @@ internal object Utils {
             throw e
         }
     }
+
+    /** The plugin's SharedPreferences. */
+    fun getPreferences(context: Context): SharedPreferences =
+        context.getSharedPreferences("BackgroundDownloader", Context.MODE_PRIVATE)
 }

@@ -1,0 +1,7 @@
+/*
+ * The background task queue that a ChannelHost opens for a channel's handler.
+ */
+package unnamed;
+
+public interface BindingResult {
+}
