@@ -32,7 +32,7 @@ import java.util.PriorityQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
-import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 public final class PlatformCallDispatcher
@@ -732,7 +732,7 @@ public final class PlatformCallDispatcher
 
                 CancellableTask cancellable = (CancellableTask) delegate;
                 if (cancellable.isActive()) {
-                    cancellable.resumeWith(Result.constructor_impl(new Result.Failure(exception)));
+                    cancellable.resumeWith(ResultKt.createFailure(exception));
                 }
 
                 return;
@@ -743,7 +743,7 @@ public final class PlatformCallDispatcher
 
                 ResultHolder resultHolder = (ResultHolder) delegate;
                 ClearFailure clearFailure = new ClearFailure("Clear Failed", error.getMessage());
-                resultHolder.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(clearFailure))));
+                resultHolder.invoke(ResultBox.box(ResultKt.createFailure(clearFailure)));
 
                 return;
             }
@@ -798,7 +798,7 @@ public final class PlatformCallDispatcher
 
                 CancellableTask cancellable = (CancellableTask) delegate;
                 if (cancellable.isActive()) {
-                    cancellable.resumeWith(Result.constructor_impl(credentialResult));
+                    cancellable.resumeWith(credentialResult);
                 }
 
                 return;
@@ -807,7 +807,7 @@ public final class PlatformCallDispatcher
                 Void unused = (Void) result;
 
                 ResultHolder resultHolder = (ResultHolder) delegate;
-                resultHolder.invoke(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                resultHolder.invoke(ResultBox.box(Unit.INSTANCE));
 
                 return;
             }
@@ -1019,7 +1019,7 @@ public final class PlatformCallDispatcher
         hintHandler.pendingCallback = null;
         if (pending != null) {
             Exception failure = new Exception(message);
-            pending.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(failure))));
+            pending.invoke(ResultBox.box(ResultKt.createFailure(failure)));
         }
     }
 
