@@ -10,7 +10,6 @@ import android.os.Bundle
 import io.flutter.embedding.engine.EngineMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,14 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.nio.ByteBuffer
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 @RunWith(RobolectricTestRunner::class)
 class Example {
-    private fun call(block: (Continuation<Any?>) -> Any?): Any? =
-        runBlocking { suspendCoroutineUninterceptedOrReturn { block(it) } }
-
     @Test
     fun run() {
         val context = RuntimeEnvironment.getApplication()

@@ -33,6 +33,10 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
+/** Runs a suspend entry point of PlatformCallDispatcher with a fresh continuation; the example uses it too. */
+internal fun call(block: (Continuation<Any?>) -> Any?): Any? =
+    runBlocking { suspendCoroutineUninterceptedOrReturn { block(it) } }
+
 @RunWith(RobolectricTestRunner::class)
 class PlatformCallDispatcherTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -40,9 +44,6 @@ class PlatformCallDispatcherTest {
     private val dispatcher = PlatformCallDispatcher(context)
     private val controller = PlatformViewsController(context)
     private val views = PlatformCallDispatcher(1, controller)
-
-    private fun call(block: (Continuation<Any?>) -> Any?): Any? =
-        runBlocking { suspendCoroutineUninterceptedOrReturn { block(it) } }
 
     private fun feature(name: String, on: Boolean) = shadowOf(context.packageManager).setSystemFeature(name, on)
 
