@@ -5,7 +5,7 @@
  * jobs whose extras hold a serialized task of that group. Each matched task is added to
  * canceledTaskIds, reported as canceled and marked finished in the queue before its work item or
  * job is cancelled. The queue's state mutex is locked before the first step and unlocked after the
- * last.
+ * last, or after the step that fails.
  */
 package unnamed
 
@@ -24,81 +24,84 @@ internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
     val group = call.arguments as String
     // held until all tasks of the group have been removed
     DownloaderPlugin.taskQueue?.stateMutex?.lock()
-    // For example, 2 tasks cancelled by the queue, then 3 work items and 1 job, return 6; with no
-    // queue the count starts at 0.
-    var retryCount = DownloaderPlugin.taskQueue?.cancelAllTasks(applicationContext, group) ?: 0
-    val ctx = applicationContext
+    try {
+        // For example, 2 tasks cancelled by the queue, then 3 work items and 1 job, return 6; with no
+        // queue the count starts at 0.
+        var retryCount = DownloaderPlugin.taskQueue?.cancelAllTasks(applicationContext, group) ?: 0
+        val ctx = applicationContext
 
-    val prefs = Utils.getPreferences(ctx)
-    // The task map is read once under the read lock and used only to turn taskId tags back into
-    // Task objects.
-    val tasksMap = DownloaderPlugin.prefsLock.readLock().withLock { TaskPrefs.getTaskMap(prefs) }
-    val workManager = WorkController.getInstance(ctx)
+        val prefs = Utils.getPreferences(ctx)
+        // The task map is read once under the read lock and used only to turn taskId tags back into
+        // Task objects.
+        val tasksMap = DownloaderPlugin.prefsLock.readLock().withLock { TaskPrefs.getTaskMap(prefs) }
+        val workManager = WorkController.getInstance(ctx)
 
-    // future.get() blocks until the list is ready; only work that is not finished and carries the
-    // exact tag "group=<group>" is kept.
-    val waitingWorkers = workManager.getWorkInfosByTag("BackgroundDownloader").future.get()
-        .filter { workInfo ->
-            !workInfo.state.isFinished() &&
-            workInfo.tags.contains("group=$group")
-        }
-    for (workInfo in waitingWorkers) {
-        val taskTag = workInfo.tags.filter { it.startsWith("taskId=") }
-        if (taskTag.isNotEmpty()) {
-            // A tag "taskId=abc" yields "abc"; only the first such tag is used.
-            val taskId = taskTag.first().substring("taskId=".length)
-            val task: Task? = tasksMap[taskId]
-            // A taskId missing from the map skips the status update, but the work item is still
-            // cancelled and counted.
-            if (task != null) {
-                DownloaderPlugin.canceledTaskIds.add(task.taskId)
-                TaskWorker.processStatusUpdate(task, TaskStatus.canceled, prefs, null, null, null, null, null, null, ctx)
-                DownloaderPlugin.taskQueue?.taskFinished(task)
+        // future.get() blocks until the list is ready; only work that is not finished and carries the
+        // exact tag "group=<group>" is kept.
+        val waitingWorkers = workManager.getWorkInfosByTag("BackgroundDownloader").future.get()
+            .filter { workInfo ->
+                !workInfo.state.isFinished() &&
+                workInfo.tags.contains("group=$group")
             }
-        }
-        // cancel the work item by its id
-        Operations.launchOperation(
-            workManager.configuration.tracer,
-            "CancelWorkById",
-            workManager.workTaskExecutor.serialExecutor,
-            OperationBlock(1, workManager, workInfo.id)
-        )
-        retryCount++
-    }
-
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-        val jobScheduler = (ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler)
-        for (job in jobScheduler.allPendingJobs) {
-            // Jobs without a "Task" string extra are skipped and not counted.
-            val bdtTaskString = job.extras.getString("Task") ?: continue
-            try {
-                val task = JsonFormat.instance.decode(Task.Companion.serializer(), bdtTaskString)
-                // Tasks from other groups are skipped without being counted.
-                if (task.group != group) continue
-                DownloaderPlugin.canceledTaskIds.add(task.taskId)
-                TaskWorker.processStatusUpdate(task, TaskStatus.canceled, prefs, null, null, null, null, null, null, ctx)
-                DownloaderPlugin.taskQueue?.taskFinished(task)
-                // update the task's notification if it has one, otherwise remove it
-                val notificationData = NotificationService.getNotificationData(task.taskId)
-                val notificationHelper = NotificationHelper(ctx)
-                if (notificationData != null) {
-                    val taskJson = JsonFormat.instance.encode(Task.Companion.serializer(), task)
-                    val configJson = JsonFormat.instance.encode(NotificationConfig.Companion.serializer(), notificationData.config)
-                    NotificationService.updateNotification(ctx, taskJson, configJson, 5)
-                } else {
-                    // The notification id is the hash code of the taskId.
-                    notificationHelper.cancel(task.taskId.hashCode(), null)
+        for (workInfo in waitingWorkers) {
+            val taskTag = workInfo.tags.filter { it.startsWith("taskId=") }
+            if (taskTag.isNotEmpty()) {
+                // A tag "taskId=abc" yields "abc"; only the first such tag is used.
+                val taskId = taskTag.first().substring("taskId=".length)
+                val task: Task? = tasksMap[taskId]
+                // A taskId missing from the map skips the status update, but the work item is still
+                // cancelled and counted.
+                if (task != null) {
+                    DownloaderPlugin.canceledTaskIds.add(task.taskId)
+                    TaskWorker.processStatusUpdate(task, TaskStatus.canceled, prefs, null, null, null, null, null, null, ctx)
+                    DownloaderPlugin.taskQueue?.taskFinished(task)
                 }
-                jobScheduler.cancel(job.id)
-                retryCount++
-            } catch (e: Exception) {
-                // A failure is only logged; the loop goes on, and the job is not counted.
-                Log.e("BackgroundDownloader", "Error decoding task from JobScheduler: $e")
+            }
+            // cancel the work item by its id
+            Operations.launchOperation(
+                workManager.configuration.tracer,
+                "CancelWorkById",
+                workManager.workTaskExecutor.serialExecutor,
+                OperationBlock(1, workManager, workInfo.id)
+            )
+            retryCount++
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            val jobScheduler = (ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler)
+            for (job in jobScheduler.allPendingJobs) {
+                // Jobs without a "Task" string extra are skipped and not counted.
+                val bdtTaskString = job.extras.getString("Task") ?: continue
+                try {
+                    val task = JsonFormat.instance.decode(Task.Companion.serializer(), bdtTaskString)
+                    // Tasks from other groups are skipped without being counted.
+                    if (task.group != group) continue
+                    DownloaderPlugin.canceledTaskIds.add(task.taskId)
+                    TaskWorker.processStatusUpdate(task, TaskStatus.canceled, prefs, null, null, null, null, null, null, ctx)
+                    DownloaderPlugin.taskQueue?.taskFinished(task)
+                    // update the task's notification if it has one, otherwise remove it
+                    val notificationData = NotificationService.getNotificationData(task.taskId)
+                    val notificationHelper = NotificationHelper(ctx)
+                    if (notificationData != null) {
+                        val taskJson = JsonFormat.instance.encode(Task.Companion.serializer(), task)
+                        val configJson = JsonFormat.instance.encode(NotificationConfig.Companion.serializer(), notificationData.config)
+                        NotificationService.updateNotification(ctx, taskJson, configJson, 5)
+                    } else {
+                        // The notification id is the hash code of the taskId.
+                        notificationHelper.cancel(task.taskId.hashCode(), null)
+                    }
+                    jobScheduler.cancel(job.id)
+                    retryCount++
+                } catch (e: Exception) {
+                    // A failure is only logged; the loop goes on, and the job is not counted.
+                    Log.e("BackgroundDownloader", "Error decoding task from JobScheduler: $e")
+                }
             }
         }
-    }
 
-    DownloaderPlugin.taskQueue?.stateMutex?.unlock(null)
-    Log.v("BackgroundDownloader", "methodReset removed $retryCount unfinished tasks in group $group")
-    return retryCount
+        Log.v("BackgroundDownloader", "methodReset removed $retryCount unfinished tasks in group $group")
+        return retryCount
+    } finally {
+        DownloaderPlugin.taskQueue?.stateMutex?.unlock(null)
+    }
 }

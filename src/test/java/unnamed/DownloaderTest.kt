@@ -78,6 +78,14 @@ class DownloaderTest {
     }
 
     @Test
+    fun resetThatFailsReleasesTheQueueForTheNextReset() {
+        Utils.getPreferences(context).edit().putString(TaskPrefs.TASK_MAP_KEY, "not a map").commit()
+        assertTrue((call("reset", "g") as String).startsWith("error kotlinx.serialization"))
+        Utils.getPreferences(context).edit().remove(TaskPrefs.TASK_MAP_KEY).commit()
+        assertEquals(0, call("reset", "g"))
+    }
+
+    @Test
     fun resetWithoutQueueCountsFromZeroAndOtherCallsFail() {
         DownloaderPlugin.taskQueue = null
         work.enqueue(setOf("BackgroundDownloader", "group=solo"))
