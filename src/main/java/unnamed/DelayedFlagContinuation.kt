@@ -3,7 +3,9 @@
  */
 package unnamed
 
+import kotlinx.coroutines.delay
+
 internal suspend fun delayedFlag(delay: Long, worker: TaskWorker) {
-    CoroutineUtils.delay(delay)
+    delay(delay)
     worker.delayElapsed = true
 }

@@ -18,6 +18,8 @@ import io.flutter.plugin.common.MethodCall
 
 import kotlin.concurrent.withLock
 
+import kotlinx.serialization.json.Json
+
 internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
     // The argument must be the group name as a String; any other type throws ClassCastException
     // here.
@@ -73,7 +75,7 @@ internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
                 // Jobs without a "Task" string extra are skipped and not counted.
                 val bdtTaskString = job.extras.getString("Task") ?: continue
                 try {
-                    val task = JsonFormat.instance.decode(Task.Companion.serializer(), bdtTaskString)
+                    val task = Json.decodeFromString(Task.serializer(), bdtTaskString)
                     // Tasks from other groups are skipped without being counted.
                     if (task.group != group) continue
                     DownloaderPlugin.canceledTaskIds.add(task.taskId)
@@ -83,8 +85,8 @@ internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
                     val notificationData = NotificationService.getNotificationData(task.taskId)
                     val notificationHelper = NotificationHelper(ctx)
                     if (notificationData != null) {
-                        val taskJson = JsonFormat.instance.encode(Task.Companion.serializer(), task)
-                        val configJson = JsonFormat.instance.encode(NotificationConfig.Companion.serializer(), notificationData.config)
+                        val taskJson = Json.encodeToString(Task.serializer(), task)
+                        val configJson = Json.encodeToString(NotificationConfig.serializer(), notificationData.config)
                         NotificationService.updateNotification(ctx, taskJson, configJson, 5)
                     } else {
                         // The notification id is the hash code of the taskId.

@@ -7,10 +7,15 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonIgnoreUnknownKeys
 import java.util.concurrent.ConcurrentHashMap
 
+@OptIn(ExperimentalSerializationApi::class)
 @Serializable
+@JsonIgnoreUnknownKeys
 data class NotificationConfig(val title: String = "")
 
 class NotificationData(val config: NotificationConfig)
@@ -25,8 +30,8 @@ object NotificationService {
 
     /** Shows the task's notification, under the hash code of its taskId, with its config's title. */
     fun updateNotification(context: Context, taskJson: String, configJson: String, notificationType: Int) {
-        val task = JsonFormat.instance.decode(Task.serializer(), taskJson)
-        val config = JsonFormat.instance.decode(NotificationConfig.serializer(), configJson)
+        val task = Json.decodeFromString(Task.serializer(), taskJson)
+        val config = Json.decodeFromString(NotificationConfig.serializer(), configJson)
         val manager = context.getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_LOW))
         manager.notify(task.taskId.hashCode(), Notification.Builder(context, CHANNEL)

@@ -34,6 +34,8 @@ import java.util.concurrent.Executor;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class PlatformCallDispatcher
         implements ChannelOpener,
@@ -147,8 +149,8 @@ public final class PlatformCallDispatcher
             PreparedGetRequest request,
             GetPreparedContinuation continuation
     ) {
-        CancellableTask cancellable =
-                new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+        CancellableContinuationImpl<Object> cancellable =
+                new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
 
         CancellationSignal signal = new CancellationSignal();
@@ -173,7 +175,6 @@ public final class PlatformCallDispatcher
 
         Object result = cancellable.getResult();
 
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
         return result;
     }
 
@@ -185,8 +186,8 @@ public final class PlatformCallDispatcher
             ClearStateRequest request,
             ClearStateContinuation2 continuation) {
 
-        CancellableTask cancellable =
-                new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+        CancellableContinuationImpl<Object> cancellable =
+                new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
 
         CancellationSignal signal = new CancellationSignal();
@@ -203,10 +204,9 @@ public final class PlatformCallDispatcher
         );
 
         Object object = cancellable.getResult();
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
         // The suspension marker is passed through unchanged. Any other value is replaced by
         // Unit.INSTANCE, so a clear that has already finished always returns Unit.
-        if (object == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+        if (object == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return object;
         }
 
@@ -245,8 +245,8 @@ public final class PlatformCallDispatcher
             CredentialRequestData request,
             CreateCredentialContinuation continuation) {
 
-        CancellableTask cancellable =
-                new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+        CancellableContinuationImpl<Object> cancellable =
+                new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
 
         CancellationSignal cancellationSignal = new CancellationSignal();
@@ -280,7 +280,6 @@ public final class PlatformCallDispatcher
         }
 
         Object object = cancellable.getResult();
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
 
         return object;
     }
@@ -294,8 +293,8 @@ public final class PlatformCallDispatcher
             GetCredentialRequestParams request,
             GetCredentialContinuation continuation) {
 
-        CancellableTask cancellable =
-                new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+        CancellableContinuationImpl<Object> cancellable =
+                new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
 
         CancellationSignal cancellationSignal = new CancellationSignal();
@@ -313,7 +312,6 @@ public final class PlatformCallDispatcher
         );
 
         Object object = cancellable.getResult();
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
 
         return object;
     }
@@ -351,8 +349,8 @@ public final class PlatformCallDispatcher
             GetCredentialRequestParams request,
             PrepareGetContinuation continuation) {
 
-        CancellableTask cancellable =
-                new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+        CancellableContinuationImpl<Object> cancellable =
+                new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
 
         CancellationSignal cancellationSignal = new CancellationSignal();
@@ -378,7 +376,6 @@ public final class PlatformCallDispatcher
         }
 
         Object object = cancellable.getResult();
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
 
         return object;
     }
@@ -730,7 +727,7 @@ public final class PlatformCallDispatcher
                 GetFailureException exception = (GetFailureException) failure;
                 exception.getClass();
 
-                CancellableTask cancellable = (CancellableTask) delegate;
+                CancellableContinuationImpl<Object> cancellable = (CancellableContinuationImpl<Object>) delegate;
                 if (cancellable.isActive()) {
                     cancellable.resumeWith(ResultKt.createFailure(exception));
                 }
@@ -796,7 +793,7 @@ public final class PlatformCallDispatcher
                 GetCredentialResult credentialResult = (GetCredentialResult) result;
                 credentialResult.getClass();
 
-                CancellableTask cancellable = (CancellableTask) delegate;
+                CancellableContinuationImpl<Object> cancellable = (CancellableContinuationImpl<Object>) delegate;
                 if (cancellable.isActive()) {
                     cancellable.resumeWith(credentialResult);
                 }

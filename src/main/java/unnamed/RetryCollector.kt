@@ -1,28 +1,30 @@
 /*
- * Collects a source stream, then runs errorHandler with the failure or with no cause.
+ * Collects the upstream flow, then runs action with the failure or with no cause.
  */
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.coroutineContext
 
 internal class RetryCollector<T>(
-    val block: SourceStream<T>,
-    val errorHandler: CompletionAction
-) : DataStream<T> {
+    val upstream: Flow<T>,
+    val action: CompletionAction
+) : Flow<T> {
 
-    override suspend fun collect(collector: StreamCollector<T>) {
+    override suspend fun collect(collector: FlowCollector<T>) {
         try {
-            block.collect(collector)
+            upstream.collect(collector)
         } catch (e: Throwable) {
             val failedCollector = FailedCollector(e)
             // On failure the action gets the error, then the same error is rethrown.
-            Utils.runCompletionAction(failedCollector, errorHandler, e)
+            Utils.runCompletionAction(failedCollector, action, e)
             throw e
         }
         // upstream completed normally: run the action without a cause
         val checkedCollector = CheckedCollector(collector, coroutineContext)
         try {
-            errorHandler.onComplete(checkedCollector, null)
+            action.onComplete(checkedCollector, null)
         } finally {
             // Release runs even if the action throws.
             checkedCollector.release()

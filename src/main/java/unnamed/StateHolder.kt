@@ -4,23 +4,26 @@
  */
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+
 class StateHolder {
-    val state: ObservableState<Any>
+    val state: MutableStateFlow<Any>
 
     constructor() {
-        state = ObservableState(InitialState)
+        state = MutableStateFlow(InitialState)
     }
 
     constructor(size: Int) {
-        state = ObservableState(IntArray(size))
+        state = MutableStateFlow(IntArray(size))
     }
 
-    suspend fun collect(collector: StateObserver<Any>): Nothing = state.collect(collector)
+    suspend fun collect(collector: FlowCollector<Any>): Nothing = state.collect(collector)
 
     var value: StateValue
         get() = state.value as StateValue
         set(newState) {
-            // If updateState fails because another writer changed the state, the loop rereads it
+            // If compareAndSet fails because another writer changed the state, the loop rereads it
             // and applies the rule again. Example: with an active state at sequence 3, a new one
             // at sequence 2 keeps 3.
             while (true) {
@@ -33,9 +36,7 @@ class StateHolder {
                     is FinalState -> oldValue
                 }
 
-                val f = CoroutineUtils.nullMarker
-                // Null is mapped to nullMarker on both sides before the compare.
-                if (state.updateState(oldValue ?: f, newValue ?: f)) {
+                if (state.compareAndSet(oldValue, newValue)) {
                     return
                 }
             }

@@ -1,31 +1,22 @@
 /*
- * The stream types that RetryCollector collects and emits through.
+ * The completion action that RetryCollector runs, and the collectors it hands to that action.
  */
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
 
-fun interface DataStream<T> {
-    suspend fun collect(collector: StreamCollector<T>)
-}
-
-fun interface SourceStream<T> : DataStream<T>
-
-fun interface StreamCollector<T> {
-    suspend fun emit(value: T)
-}
-
 fun interface CompletionAction {
-    suspend fun onComplete(collector: StreamCollector<Any?>, cause: Throwable?)
+    suspend fun onComplete(collector: FlowCollector<Any?>, cause: Throwable?)
 }
 
 /** Handed to the completion action after a failure: emitting into it rethrows the failure. */
-class FailedCollector(val e: Throwable) : StreamCollector<Any?> {
+class FailedCollector(val e: Throwable) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = throw e
 }
 
 /** Forwards emits to collector until release() ends it. */
-class CheckedCollector<T>(val collector: StreamCollector<T>, val context: CoroutineContext) : StreamCollector<Any?> {
+class CheckedCollector<T>(val collector: FlowCollector<T>, val context: CoroutineContext) : FlowCollector<Any?> {
     private var released = false
 
     @Suppress("UNCHECKED_CAST")

@@ -5,6 +5,7 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import kotlinx.serialization.json.Json
 
 class TaskWorker {
     @Volatile
@@ -18,7 +19,7 @@ class TaskWorker {
             responseStatusCode: Int?, mimeType: String?, charSet: String?, context: Context
         ) {
             DownloaderPlugin.backgroundChannel?.invokeMethod(
-                "statusUpdate", listOf(JsonFormat.instance.encode(Task.serializer(), task), status.name)
+                "statusUpdate", listOf(Json.encodeToString(Task.serializer(), task), status.name)
             )
         }
     }

@@ -5,11 +5,12 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.FlowCollector
 
 internal object Utils {
 
     /** Runs action with cause; a failure of the action keeps cause as suppressed and is thrown. */
-    suspend fun runCompletionAction(collector: StreamCollector<Any?>, action: CompletionAction, cause: Throwable?) {
+    suspend fun runCompletionAction(collector: FlowCollector<Any?>, action: CompletionAction, cause: Throwable?) {
         try {
             action.onComplete(collector, cause)
         } catch (e: Throwable) {

@@ -10,6 +10,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,7 +44,7 @@ class DownloaderTest {
         jobs.schedule(JobInfo.Builder(id, ComponentName(context, "Worker")).setMinimumLatency(60_000).setExtras(extras).build())
     }
 
-    private fun json(task: Task) = JsonFormat.instance.encode(Task.serializer(), task)
+    private fun json(task: Task) = Json.encodeToString(Task.serializer(), task)
 
     @Test
     fun resetCancelsTheGroupsQueuedTasksWorkItemsAndJobs() {
@@ -54,7 +55,7 @@ class DownloaderTest {
         DownloaderPlugin.taskQueue!!.heldTasks.addAll(listOf(Task("q1", "g"), Task("q2", "g"), Task("q3", "h")))
         val tasks = listOf(Task("t1", "g"), Task("t2", "g"), Task("t3", "g"), Task("th", "h")).associateBy { it.taskId }
         Utils.getPreferences(context).edit()
-            .putString(TaskPrefs.TASK_MAP_KEY, JsonFormat.instance.encode(MapSerializer(String.serializer(), Task.serializer()), tasks)).commit()
+            .putString(TaskPrefs.TASK_MAP_KEY, Json.encodeToString(MapSerializer(String.serializer(), Task.serializer()), tasks)).commit()
         val tag = "BackgroundDownloader"
         val unfinished = listOf("t1", "t2", "missing").map { work.enqueue(setOf(tag, "group=g", "taskId=$it")) }
         val finished = work.enqueue(setOf(tag, "group=g", "taskId=t3"))

@@ -9,7 +9,12 @@ import android.view.MotionEvent
 import android.view.PointerIcon
 import io.flutter.embedding.engine.EngineMessenger
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,7 +35,6 @@ import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /** Runs a suspend entry point of PlatformCallDispatcher with a fresh continuation; the example uses it too. */
@@ -97,12 +101,12 @@ class PlatformCallDispatcherTest {
     }
 
     @Test
-    fun roleFourResumesOnlyAnActiveTask() {
+    fun roleFourResumesOnlyAnActiveTask() = runBlocking {
         val results = mutableListOf<Result<Any?>>()
-        val caller = Continuation<Any?>(EmptyCoroutineContext) { results += it }
-        fun task() = CancellableTask(1, caller).also {
-            it.initCancellability()
-            CancellableTask::class.java.getMethod("getResult").invoke(it)
+        fun task(): CancellableContinuation<Any?> {
+            lateinit var task: CancellableContinuation<Any?>
+            launch(start = CoroutineStart.UNDISPATCHED) { results += runCatching { suspendCancellableCoroutine { task = it } } }
+            return task
         }
         val answered = task()
         val result = GetCredentialResult(CredentialRequestData("password", Bundle()))
@@ -111,6 +115,7 @@ class PlatformCallDispatcherTest {
         val cancelled = task()
         cancelled.cancel(null)
         PlatformCallDispatcher(4, cancelled).onFailure(GetFailureException("after cancelling"))
+        coroutineContext.job.children.forEach { it.join() }
         assertEquals(2, results.size)
         assertSame(result, results[0].getOrNull())
         assertTrue(results[1].exceptionOrNull() is CancellationException)

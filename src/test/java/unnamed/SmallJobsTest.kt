@@ -5,6 +5,8 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -81,8 +83,8 @@ class SmallJobsTest {
     @Test
     fun retryCollectorRunsTheActionAfterANormalEnd(): Unit = runBlocking {
         val out = mutableListOf<Any?>()
-        var kept: StreamCollector<Any?>? = null
-        val stream = RetryCollector(SourceStream<Int> { it.emit(1) }) { c, cause ->
+        var kept: FlowCollector<Any?>? = null
+        val stream = RetryCollector(flow { emit(1) }) { c, cause ->
             assertEquals(null, cause)
             c.emit(2)
             kept = c
@@ -98,7 +100,7 @@ class SmallJobsTest {
     fun retryCollectorHandsTheFailureToTheActionAndRethrowsIt() {
         val failure = IllegalStateException("source")
         var got: Throwable? = null
-        val stream = RetryCollector(SourceStream<Int> { throw failure }) { c, cause ->
+        val stream = RetryCollector(flow<Int> { throw failure }) { c, cause ->
             got = cause
             c.emit(0)
         }
