@@ -6,35 +6,31 @@ package unnamed
 
 import android.content.Context
 import android.util.SparseArray
+import io.flutter.plugin.editing.TextInputPlugin
 import kotlin.math.roundToInt
 
-class PlatformViewsController(@JvmField val n: Context) {
-    @JvmField val m = ViewTypeRegistry()
-    /** The attached Flutter view. */
-    @JvmField var o: Any? = null
-    @JvmField val p = EngineFlags()
-    /** The texture registry. */
-    @JvmField var q: Any? = null
-    /** The text input plug-in. */
-    @JvmField var r: io.flutter.plugin.editing.b? = null
+class PlatformViewsController(@JvmField val context: Context) {
+    @JvmField val registry = ViewTypeRegistry()
+    @JvmField var flutterView: Any? = null
+    @JvmField val engineFlags = EngineFlags()
+    @JvmField var textureRegistry: Any? = null
+    @JvmField var textInputPlugin: TextInputPlugin? = null
     /** Views shown through a virtual display. */
-    @JvmField val u = SparseArray<PlatformViewHolder>()
+    @JvmField val virtualDisplayViews = SparseArray<PlatformViewHolder>()
     /** The other platform views. */
-    @JvmField val w = SparseArray<Any>()
-    @JvmField val x = SparseArray<Any>()
-    @JvmField val z = SparseArray<ViewEntry>()
-    @JvmField var C = false
-    @JvmField val F = TouchEventStore()
+    @JvmField val platformViews = SparseArray<Any>()
+    @JvmField val viewWrappers = SparseArray<ViewEntry>()
+    @JvmField var flag = false
+    @JvmField val motionEventTracker = TouchEventStore()
 
     /** Logical pixels to physical ones. */
-    fun e(logical: Double): Int = (logical * n.resources.displayMetrics.density).roundToInt()
+    fun toPhysicalPixels(logical: Double): Int = (logical * context.resources.displayMetrics.density).roundToInt()
 
-    /** Whether the view is shown through a virtual display. */
-    fun k(viewId: Int): Boolean = u.get(viewId) != null
+    fun usesVirtualDisplay(viewId: Int): Boolean = virtualDisplayViews.get(viewId) != null
 
     companion object {
         @JvmStatic
-        fun a(controller: PlatformViewsController, request: HybridViewRequest) {}
+        fun ensureValidRequest(controller: PlatformViewsController, request: HybridViewRequest) {}
     }
 }
 

@@ -68,15 +68,3 @@ open class ResultCallbackStub(private val source: CompletionSource) : Binder() {
 }
 
 class TaskResultStub(source: CompletionSource) : ResultCallbackStub(source)
-
-object BlockstoreConstants {
-    const val MARKER = 0
-}
-
-object RemoteConstants {
-    const val MARKER = 0
-}
-
-object ServiceConstants {
-    const val MARKER = 0
-}

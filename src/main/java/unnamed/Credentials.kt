@@ -62,7 +62,7 @@ interface CredentialProvider {
 class CredentialManagerFactory(private val context: Context) {
     fun getProvider(fallbackToPreU: Boolean): CredentialProvider? =
         if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_CREDENTIALS) ||
-            fallbackToPreU && Build.VERSION.SDK_INT < 34) SignInService(context) else null
+            fallbackToPreU && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) SignInService(context) else null
 
     companion object {
         /** The provider for a request or request type; every type goes to the one provider here. */
@@ -92,7 +92,7 @@ class DirectExecutor(kind: Int) : Executor {
 /** The callers' continuations of the credential suspend calls. */
 class GetPreparedContinuation(completion: Continuation<Any?>) : Continuation<Any?> by completion
 
-class ClearStateContinuation2(completion: Continuation<Any?>) : Continuation<Any?> by completion
+class ClearStateContinuation(completion: Continuation<Any?>) : Continuation<Any?> by completion
 
 class CreateCredentialContinuation(completion: Continuation<Any?>) : Continuation<Any?> by completion
 

@@ -13,10 +13,10 @@ interface ChannelOpener {
 
 /** Sends binary messages on named channels and registers their handlers. */
 interface MessageTransport {
-    fun sendMessage(str: String, handler: MessageHandler?)
-    fun sendBinaryMessage(str: String, byteBuffer: ByteBuffer?)
-    fun sendBinaryMessageWithReply(str: String, byteBuffer: ByteBuffer?, reply: BinaryReply?)
-    fun setMessageHandler(str: String, handler: MessageHandler?, taskQueue: BindingResult?)
+    fun sendMessage(channel: String, handler: MessageHandler?)
+    fun sendBinaryMessage(channel: String, message: ByteBuffer?)
+    fun sendBinaryMessageWithReply(channel: String, message: ByteBuffer?, reply: BinaryReply?)
+    fun setMessageHandler(channel: String, handler: MessageHandler?, taskQueue: BindingResult?)
 }
 
 /** Receives an activity result, or the exception that stopped one. */

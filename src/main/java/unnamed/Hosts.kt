@@ -75,8 +75,4 @@ class EventDatabase(version: Int, context: Context, name: String) : SQLiteOpenHe
 
 class ConfigHolder
 
-object ConfigConstants {
-    const val MARKER = 0
-}
-
 class ViewEvents

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 import android.util.LongSparseArray;
@@ -25,6 +26,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -88,7 +90,6 @@ public final class PlatformCallDispatcher
      */
     public PlatformCallDispatcher(ConfigHolder holder) {
         type = 25;
-        int marker = ConfigConstants.MARKER;
         delegate = holder;
     }
 
@@ -184,7 +185,7 @@ public final class PlatformCallDispatcher
      */
     public Object clearCredentialSuspend(
             ClearStateRequest request,
-            ClearStateContinuation2 continuation) {
+            ClearStateContinuation continuation) {
 
         CancellableContinuationImpl<Object> cancellable =
                 new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
@@ -203,11 +204,11 @@ public final class PlatformCallDispatcher
                 callback
         );
 
-        Object object = cancellable.getResult();
+        Object result = cancellable.getResult();
         // The suspension marker is passed through unchanged. Any other value is replaced by
         // Unit.INSTANCE, so a clear that has already finished always returns Unit.
-        if (object == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return object;
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
         }
 
         return Unit.INSTANCE;
@@ -224,8 +225,8 @@ public final class PlatformCallDispatcher
             Executor executor,
             CredentialCallback callback
     ) {
-        CredentialManagerFactory f = new CredentialManagerFactory((Context) delegate);
-        CredentialProvider provider = CredentialManagerFactory.findProvider(f, request.requestType);
+        CredentialManagerFactory factory = new CredentialManagerFactory((Context) delegate);
+        CredentialProvider provider = CredentialManagerFactory.findProvider(factory, request.requestType);
 
         if (provider == null) {
             callback.onFailure(new NoProviderException());
@@ -261,8 +262,8 @@ public final class PlatformCallDispatcher
 
         // The provider lookup uses the delegate Context. The activity is used only for the feature
         // check and is passed on to onCreateCredential.
-        CredentialManagerFactory f = new CredentialManagerFactory((Context) delegate);
-        CredentialProvider provider = CredentialManagerFactory.findProvider(f, request);
+        CredentialManagerFactory factory = new CredentialManagerFactory((Context) delegate);
+        CredentialProvider provider = CredentialManagerFactory.findProvider(factory, request);
 
         if (provider == null) {
             resultContinuation.onFailure(new CreateFailureException(
@@ -279,9 +280,9 @@ public final class PlatformCallDispatcher
                     resultContinuation);
         }
 
-        Object object = cancellable.getResult();
+        Object result = cancellable.getResult();
 
-        return object;
+        return result;
     }
 
     /**
@@ -311,9 +312,9 @@ public final class PlatformCallDispatcher
                 callDispatcher
         );
 
-        Object object = cancellable.getResult();
+        Object result = cancellable.getResult();
 
-        return object;
+        return result;
     }
 
     /**
@@ -329,8 +330,8 @@ public final class PlatformCallDispatcher
 
         context.getClass();
 
-        CredentialManagerFactory f = new CredentialManagerFactory(context);
-        CredentialProvider provider = CredentialManagerFactory.findProvider(f, request);
+        CredentialManagerFactory factory = new CredentialManagerFactory(context);
+        CredentialProvider provider = CredentialManagerFactory.findProvider(factory, request);
 
         if (provider != null) {
             provider.onGetCredential(context, request, signal, executor, callback);
@@ -361,8 +362,8 @@ public final class PlatformCallDispatcher
         ResultContinuation resultContinuation = new ResultContinuation(cancellable, 1);
         Executor directExecutor = new DirectExecutor(1);
 
-        CredentialManagerFactory f = new CredentialManagerFactory((Context) delegate);
-        CredentialProvider provider = f.getProvider(false);
+        CredentialManagerFactory factory = new CredentialManagerFactory((Context) delegate);
+        CredentialProvider provider = factory.getProvider(false);
 
         if (provider == null) {
             resultContinuation.onFailure(
@@ -375,9 +376,9 @@ public final class PlatformCallDispatcher
                     resultContinuation);
         }
 
-        Object object = cancellable.getResult();
+        Object result = cancellable.getResult();
 
-        return object;
+        return result;
     }
 
     /**
@@ -385,9 +386,9 @@ public final class PlatformCallDispatcher
      * arguments are 3 before the body and 4 after it. The callback receives writer.wrapper, which
      * the role-2 constructor set to this dispatcher.
      */
-    public void writeMessage(int fieldNumber, Object obj, WriteCallback writeCallback) throws IOException {
+    public void writeMessage(int fieldNumber, Object message, WriteCallback writeCallback) throws IOException {
         MessageWriter writer = (MessageWriter) delegate;
-        MessageBody body = (MessageBody) obj;
+        MessageBody body = (MessageBody) message;
         writer.writeTag(fieldNumber, 3);
         writeCallback.writeTo(body, writer.wrapper);
         writer.writeTag(fieldNumber, 4);
@@ -425,7 +426,6 @@ public final class PlatformCallDispatcher
                     ServiceBinder binder = (ServiceBinder) ((BinderHolder) source.getService());
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken("com.google.android.gms.auth.blockstore.restorecredential.internal.IRestoreCredentialService");
-                    int marker = BlockstoreConstants.MARKER;
                     parcel.writeInt(1);
                     params.writeToParcel(parcel, 0);
                     parcel.writeStrongBinder(callbackStub);
@@ -453,7 +453,6 @@ public final class PlatformCallDispatcher
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(binder.descriptor);
 
-                    int marker = RemoteConstants.MARKER;
                     if (request == null) {
                         parcel.writeInt(0);
                     } else {
@@ -463,7 +462,7 @@ public final class PlatformCallDispatcher
                     try {
                         // With no reply parcel nothing is read back. The completion source is set
                         // to null as soon as transact returns without throwing.
-                        binder.remote.transact(1, parcel, null, 1);
+                        binder.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         parcel.recycle();
                     }
@@ -483,7 +482,6 @@ public final class PlatformCallDispatcher
 
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(proxy.descriptor);
-                    int marker = ServiceConstants.MARKER;
                     parcel.writeStrongBinder(callbackStub);
                     parcel.writeInt(1);
                     stub.writeToParcel(parcel, 0);
@@ -513,29 +511,29 @@ public final class PlatformCallDispatcher
     @Override
     public void attachBinding(ActivityBinding activityBinding) {
         ActivityPluginBinding binding = (ActivityPluginBinding) delegate;
-        binding.j(activityBinding);
+        binding.attachBinding(activityBinding);
     }
 
     /**
-     * Performs validation only, after PlatformViewsController.a has run on the request. It throws
-     * when surface control is enabled, then throws when no factory is registered for the requested
-     * view type.
+     * Performs validation only, after PlatformViewsController.ensureValidRequest has run on the
+     * request. It throws when surface control is enabled, then throws when no factory is registered
+     * for the requested view type.
      */
     @Override
     public void createHybridView(HybridViewRequest request) {
 
         PlatformViewsController controller = (PlatformViewsController) delegate;
 
-        PlatformViewsController.a(controller, request);
+        PlatformViewsController.ensureValidRequest(controller, request);
 
-        if (controller.p.IsSurfaceControlEnabled()) {
+        if (controller.engineFlags.IsSurfaceControlEnabled()) {
             throw new IllegalStateException("Trying to create a Hybrid Composition view with HC++ enabled.");
         }
 
-        ViewTypeRegistry registry = controller.m;
+        ViewTypeRegistry registry = controller.registry;
         String viewType = (String) request.viewType;
         if (registry.factories.get(viewType) == null) {
-            throw new IllegalStateException(StringUtils.concat("Trying to create a platform view of unregistered type: ", viewType));
+            throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
         }
 
         throw new ClassCastException();
@@ -544,7 +542,7 @@ public final class PlatformCallDispatcher
     @Override
     public void setFlag(boolean enabled) {
         PlatformViewsController controller = (PlatformViewsController) delegate;
-        controller.C = enabled;
+        controller.flag = enabled;
     }
 
     /**
@@ -573,19 +571,18 @@ public final class PlatformCallDispatcher
     }
 
     /**
-     * Returns early when controller.k accepts the id. Otherwise it looks the id up and logs an
-     * unknown-view error.
+     * Returns early for a view shown through a virtual display. Otherwise it logs an unknown-view
+     * error.
      */
     @Override
     public void setOffset(int viewId, double top, double left) {
 
         PlatformViewsController controller = (PlatformViewsController) delegate;
 
-        if (controller.k(viewId)) {
+        if (controller.usesVirtualDisplay(viewId)) {
             return;
         }
 
-        ViewEntry entry = (ViewEntry) controller.z.get(viewId);
         Log.e("PlatformViewsController", "Setting offset for unknown platform view with id: " + viewId);
     }
 
@@ -603,10 +600,7 @@ public final class PlatformCallDispatcher
             default: {
                 Context context = (Context) ((ContextProvider) delegate).get();
 
-                int schemaVersion = EventDatabase.SCHEMA_VERSION;
-                Integer version = Integer.valueOf(schemaVersion);
-
-                return new EventDatabase(version,
+                return new EventDatabase(EventDatabase.SCHEMA_VERSION,
                         context,
                         "com.google.android.datatransport.events");
             }
@@ -625,16 +619,16 @@ public final class PlatformCallDispatcher
         if (direction != 0 && direction != 1) {
             throw new IllegalStateException("Trying to set unknown direction value: " + direction + "(view id: " + viewId + ")");
         }
-        // Ids accepted by controller.k are logged as null views. Ids missing from w are logged as
-        // unknown. Only the remaining ids reach ViewUtils.unsupported.
-        if (controller.k(viewId)) {
-            ((PlatformViewHolder) controller.u.get(viewId)).getClass();
+        // Ids of virtual-display views are logged as null views. Ids missing from platformViews are
+        // logged as unknown. Only the remaining ids reach ViewUtils.unsupported.
+        if (controller.usesVirtualDisplay(viewId)) {
+            controller.virtualDisplayViews.get(viewId).getClass();
 
             Log.e("PlatformViewsController", "Setting direction to a null view with id: " + viewId);
             return;
         }
 
-        if (controller.w.get(viewId) == null) {
+        if (controller.platformViews.get(viewId) == null) {
             Log.e("PlatformViewsController", "Setting direction to an unknown view with id: " + viewId);
             return;
         }
@@ -649,18 +643,13 @@ public final class PlatformCallDispatcher
     public void cancelTouch(long motionEventId, int viewId) {
         PlatformViewsController controller = (PlatformViewsController) delegate;
 
-        TouchEventStore tracker = controller.F;
-        Object marker = TouchDefaults.INSTANCE;
+        TouchEventStore tracker = controller.motionEventTracker;
 
-        LongSparseArray events = (LongSparseArray) tracker.events;
-        MotionEvent dispatchingTouchEvent = (MotionEvent) events.get(motionEventId);
+        LongSparseArray<MotionEvent> events = tracker.events;
+        MotionEvent dispatchingTouchEvent = events.get(motionEventId);
 
         if (dispatchingTouchEvent != null) {
             dispatchingTouchEvent.getDownTime();
-
-            StringUtils.checkCast(controller.x.get(viewId));
-
-            ViewEntry entry = (ViewEntry) controller.z.get(viewId);
         }
     }
 
@@ -673,45 +662,45 @@ public final class PlatformCallDispatcher
     }
 
     /**
-     * The guards run in a fixed order. A duplicate view id is reported before a null q, then a
-     * null o, then an unregistered view type.
+     * The guards run in a fixed order. A duplicate view id is reported before a null texture
+     * registry, then a null Flutter view, then an unregistered view type.
      */
     @Override
     public long createPlatformView(HybridViewRequest request) {
 
         PlatformViewsController controller = (PlatformViewsController) delegate;
 
-        PlatformViewsController.a(controller, request);
+        PlatformViewsController.ensureValidRequest(controller, request);
 
         int viewId = request.viewId;
 
-        if (controller.z.get(viewId) != null) {
-            throw new IllegalStateException(StringUtils.appendId(viewId, "Trying to create an already created platform view, view id: "));
+        if (controller.viewWrappers.get(viewId) != null) {
+            throw new IllegalStateException("Trying to create an already created platform view, view id: " + viewId);
         }
-        if (controller.q == null) {
-            throw new IllegalStateException(StringUtils.appendId(viewId, "Texture registry is null. This means that platform views controller was detached, view id: "));
+        if (controller.textureRegistry == null) {
+            throw new IllegalStateException("Texture registry is null. This means that platform views controller was detached, view id: " + viewId);
         }
-        if (controller.o == null) {
-            throw new IllegalStateException(StringUtils.appendId(viewId, "Flutter view is null. This means the platform views controller doesn't have an attached view, view id: "));
+        if (controller.flutterView == null) {
+            throw new IllegalStateException("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: " + viewId);
         }
 
-        ViewTypeRegistry registry = controller.m;
+        ViewTypeRegistry registry = controller.registry;
         String viewType = (String) request.viewType;
         if (registry.factories.get(viewType) == null) {
-            throw new IllegalStateException(StringUtils.concat("Trying to create a platform view of unregistered type: ", viewType));
+            throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
         }
 
         throw new ClassCastException();
     }
 
     /**
-     * Despite its name, this registers handler for channel str on the host with a null task queue
+     * Despite its name, this registers handler for the channel on the host with a null task queue
      * and sends nothing.
      */
     @Override
-    public void sendMessage(String str, MessageHandler handler) {
+    public void sendMessage(String channel, MessageHandler handler) {
         ChannelHost channelHost = (ChannelHost) delegate;
-        channelHost.setMessageHandler(str, handler, null);
+        channelHost.setMessageHandler(channel, handler, null);
     }
 
     /**
@@ -757,15 +746,15 @@ public final class PlatformCallDispatcher
     }
 
     /**
-     * Uses the same lookup order as setDirection: ids accepted by k log a null view, ids missing
-     * from w log an unknown view, and all other ids reach ViewUtils.unsupported.
+     * Uses the same lookup order as setDirection: ids of virtual-display views log a null view, ids
+     * missing from platformViews log an unknown view, and all other ids reach ViewUtils.unsupported.
      */
     @Override
     public void clearFocus(int viewId) {
         PlatformViewsController controller = (PlatformViewsController) delegate;
 
-        if (controller.k(viewId)) {
-            PlatformViewHolder viewHolder = (PlatformViewHolder) controller.u.get(viewId);
+        if (controller.usesVirtualDisplay(viewId)) {
+            PlatformViewHolder viewHolder = controller.virtualDisplayViews.get(viewId);
             viewHolder.getClass();
 
             Log.e("PlatformViewsController", "Clearing focus on a null view with id: " + viewId);
@@ -773,7 +762,7 @@ public final class PlatformCallDispatcher
             return;
         }
 
-        if (controller.w.get(viewId) == null) {
+        if (controller.platformViews.get(viewId) == null) {
             Log.e("PlatformViewsController", "Clearing focus on an unknown view with id: " + viewId);
 
             return;
@@ -812,25 +801,26 @@ public final class PlatformCallDispatcher
     }
 
     /**
-     * Width and height pass through controller.e before use. Ids absent from w log an unknown-view
-     * error and return; all other ids not accepted by k reach ViewUtils.unsupported.
+     * Width and height pass through controller.toPhysicalPixels before use. Ids absent from
+     * platformViews log an unknown-view error and return; all other ids of views not shown through
+     * a virtual display reach ViewUtils.unsupported.
      */
     @Override
     public void resize(SizeRequest request, SizeCallback callback) {
 
         PlatformViewsController controller = (PlatformViewsController) delegate;
 
-        int width = controller.e(request.width);
-        int height = controller.e(request.height);
+        int width = controller.toPhysicalPixels(request.width);
+        int height = controller.toPhysicalPixels(request.height);
         int viewId = request.viewId;
 
-        if (controller.k(viewId)) {
-            PlatformViewHolder viewHolder = (PlatformViewHolder) controller.u.get(viewId);
+        if (controller.usesVirtualDisplay(viewId)) {
+            PlatformViewHolder viewHolder = controller.virtualDisplayViews.get(viewId);
 
-            io.flutter.plugin.editing.b textInput = controller.r;
+            io.flutter.plugin.editing.TextInputPlugin textInput = controller.textInputPlugin;
             if (textInput != null) {
-                if (textInput.e.a == 3) {
-                    textInput.p = true;
+                if (textInput.inputTarget.type == 3) {
+                    textInput.isInputConnectionLocked = true;
                 }
 
                 viewHolder.getClass();
@@ -842,15 +832,14 @@ public final class PlatformCallDispatcher
                 throw null;
             }
 
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 throw null;
             }
 
             throw null;
         }
 
-        if (controller.w.get(viewId) == null) {
-            ViewEntry entry = (ViewEntry) controller.z.get(viewId);
+        if (controller.platformViews.get(viewId) == null) {
 
             Log.e("PlatformViewsController", "Resizing unknown platform view with id: " + viewId);
 
@@ -861,8 +850,8 @@ public final class PlatformCallDispatcher
     }
 
     /**
-     * Rebuilds a touch from the framework as an Android MotionEvent for views accepted by
-     * controller.k. Before that, it consumes this event's entry from the touch tracker.
+     * Rebuilds a touch from the framework as an Android MotionEvent for views shown through a
+     * virtual display. Before that, it consumes this event's entry from the touch tracker.
      */
     @Override
     public void sendTouchEvent(TouchEventData touch) {
@@ -870,69 +859,68 @@ public final class PlatformCallDispatcher
         int viewId = touch.viewId;
 
         PlatformViewsController controller = (PlatformViewsController) delegate;
-        float density = controller.n.getResources().getDisplayMetrics().density;
+        float density = controller.context.getResources().getDisplayMetrics().density;
 
-        if (controller.k(viewId)) {
-            PlatformViewHolder viewHolder = (PlatformViewHolder) controller.u.get(viewId);
+        if (controller.usesVirtualDisplay(viewId)) {
+            PlatformViewHolder viewHolder = controller.virtualDisplayViews.get(viewId);
             long motionEventId = touch.motionEventId;
             int pointerCount = touch.pointerCount;
-            Object marker = TouchDefaults.INSTANCE;
-
-            TouchEventStore tracker = controller.F;
-            LongSparseArray events = (LongSparseArray) tracker.events;
-            PriorityQueue pendingIds = (PriorityQueue) tracker.pendingIds;
+    
+            TouchEventStore tracker = controller.motionEventTracker;
+            LongSparseArray<MotionEvent> events = tracker.events;
+            PriorityQueue<Long> pendingIds = tracker.pendingIds;
             // Drop tracked events that are older than the one being dispatched.
-            while (!pendingIds.isEmpty() && ((Long) pendingIds.peek()).longValue() < motionEventId) {
-                events.remove(((Long) pendingIds.poll()).longValue());
+            while (!pendingIds.isEmpty() && pendingIds.peek() < motionEventId) {
+                events.remove(pendingIds.poll());
             }
             // After the loop, the queue head is at least motionEventId. For example, with pending
             // ids 3, 5 and 7 and id 5, the loop drops event 3, this line polls 5, and 7 stays
             // queued.
-            if (!pendingIds.isEmpty() && ((Long) pendingIds.peek()).longValue() == motionEventId) {
+            if (!pendingIds.isEmpty() && pendingIds.peek() == motionEventId) {
                 pendingIds.poll();
             }
             // The tracked event for this id is read and then removed, so each id is consumed once.
-            MotionEvent dispatchingTouchEvent = (MotionEvent) events.get(motionEventId);
+            MotionEvent dispatchingTouchEvent = events.get(motionEventId);
             events.remove(motionEventId);
 
             // Each pointer arrives as a list of nine doubles in a fixed order. Orientation,
             // pressure and size stay unscaled. The tool and touch axes and x and y are multiplied
             // by the display density, so x of 100 at density 2.5 becomes 250.
             List rawCoords = (List) touch.rawPointerCoords;
-            ArrayList arrayList = new ArrayList();
-            Iterator it = rawCoords.iterator();
-            while (it.hasNext()) {
-                List list = (List) it.next();
+            ArrayList pointerCoordsList = new ArrayList();
+            Iterator coordsIterator = rawCoords.iterator();
+            while (coordsIterator.hasNext()) {
+                List coords = (List) coordsIterator.next();
                 MotionEvent.PointerCoords pointerCoords = new MotionEvent.PointerCoords();
-                pointerCoords.orientation = (float) ((Double) list.get(0)).doubleValue();
-                pointerCoords.pressure = (float) ((Double) list.get(1)).doubleValue();
-                pointerCoords.size = (float) ((Double) list.get(2)).doubleValue();
-                pointerCoords.toolMajor = (float) (((Double) list.get(3)).doubleValue() * density);
-                pointerCoords.toolMinor = (float) (((Double) list.get(4)).doubleValue() * density);
-                pointerCoords.touchMajor = (float) (((Double) list.get(5)).doubleValue() * density);
-                pointerCoords.touchMinor = (float) (((Double) list.get(6)).doubleValue() * density);
-                pointerCoords.x = (float) (((Double) list.get(7)).doubleValue() * density);
-                pointerCoords.y = (float) (((Double) list.get(8)).doubleValue() * density);
-                arrayList.add(pointerCoords);
+                pointerCoords.orientation = (float) ((Double) coords.get(0)).doubleValue();
+                pointerCoords.pressure = (float) ((Double) coords.get(1)).doubleValue();
+                pointerCoords.size = (float) ((Double) coords.get(2)).doubleValue();
+                pointerCoords.toolMajor = (float) (((Double) coords.get(3)).doubleValue() * density);
+                pointerCoords.toolMinor = (float) (((Double) coords.get(4)).doubleValue() * density);
+                pointerCoords.touchMajor = (float) (((Double) coords.get(5)).doubleValue() * density);
+                pointerCoords.touchMinor = (float) (((Double) coords.get(6)).doubleValue() * density);
+                pointerCoords.x = (float) (((Double) coords.get(7)).doubleValue() * density);
+                pointerCoords.y = (float) (((Double) coords.get(8)).doubleValue() * density);
+                pointerCoordsList.add(pointerCoords);
             }
             // toArray fills the array sized to pointerCount when the list fits in it. The
             // coordinate and property lists are therefore expected to hold pointerCount entries
             // each.
-            MotionEvent.PointerCoords[] pointerCoordsArr = (MotionEvent.PointerCoords[]) arrayList.toArray(new MotionEvent.PointerCoords[pointerCount]);
+            MotionEvent.PointerCoords[] pointerCoordsArr = (MotionEvent.PointerCoords[]) pointerCoordsList.toArray(new MotionEvent.PointerCoords[pointerCount]);
 
             // Each property entry holds the pointer id first and the tool type second, both as
             // Integers.
             List rawProperties = (List) touch.rawPointerProperties;
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it2 = rawProperties.iterator();
-            while (it2.hasNext()) {
-                List list2 = (List) it2.next();
+            ArrayList pointerPropertiesList = new ArrayList();
+            Iterator propertiesIterator = rawProperties.iterator();
+            while (propertiesIterator.hasNext()) {
+                List properties = (List) propertiesIterator.next();
                 MotionEvent.PointerProperties pointerProperties = new MotionEvent.PointerProperties();
-                pointerProperties.id = ((Integer) list2.get(0)).intValue();
-                pointerProperties.toolType = ((Integer) list2.get(1)).intValue();
-                arrayList2.add(pointerProperties);
+                pointerProperties.id = ((Integer) properties.get(0)).intValue();
+                pointerProperties.toolType = ((Integer) properties.get(1)).intValue();
+                pointerPropertiesList.add(pointerProperties);
             }
-            MotionEvent.PointerProperties[] pointerPropertiesArr = (MotionEvent.PointerProperties[]) arrayList2.toArray(new MotionEvent.PointerProperties[pointerCount]);
+            MotionEvent.PointerProperties[] pointerPropertiesArr = (MotionEvent.PointerProperties[]) pointerPropertiesList.toArray(new MotionEvent.PointerProperties[pointerCount]);
 
             long downTime = touch.downTime.longValue();
             long eventTime = touch.eventTime.longValue();
@@ -952,9 +940,9 @@ public final class PlatformCallDispatcher
             return;
         }
 
-        // Ids neither accepted by controller.k nor found in w are reported as unknown. The rest
-        // reach ViewUtils.unsupported.
-        if (controller.w.get(viewId) == null) {
+        // Ids neither of virtual-display views nor found in platformViews are reported as unknown.
+        // The rest reach ViewUtils.unsupported.
+        if (controller.platformViews.get(viewId) == null) {
             Log.e("PlatformViewsController", "Sending touch to an unknown view with id: " + viewId);
 
             return;
@@ -964,15 +952,15 @@ public final class PlatformCallDispatcher
     }
 
     @Override
-    public void sendBinaryMessage(String str, ByteBuffer byteBuffer) {
+    public void sendBinaryMessage(String channel, ByteBuffer message) {
         ChannelHost channelHost = (ChannelHost) delegate;
-        channelHost.sendBinaryMessageWithReply(str, byteBuffer, null);
+        channelHost.sendBinaryMessageWithReply(channel, message, null);
     }
 
     @Override
-    public void sendBinaryMessageWithReply(String str, ByteBuffer byteBuffer, BinaryReply reply) {
+    public void sendBinaryMessageWithReply(String channel, ByteBuffer message, BinaryReply reply) {
         ChannelHost channelHost = (ChannelHost) delegate;
-        channelHost.sendBinaryMessageWithReply(str, byteBuffer, reply);
+        channelHost.sendBinaryMessageWithReply(channel, message, reply);
     }
 
     /**
@@ -989,16 +977,16 @@ public final class PlatformCallDispatcher
     }
 
     @Override
-    public void setMessageHandler(String str, MessageHandler handler, BindingResult taskQueue) {
+    public void setMessageHandler(String channel, MessageHandler handler, BindingResult taskQueue) {
         ChannelHost channelHost = (ChannelHost) delegate;
-        channelHost.setMessageHandler(str, handler, taskQueue);
+        channelHost.setMessageHandler(channel, handler, taskQueue);
     }
 
     @Override
     public void dispose(int viewId) {
-        // An id missing from w is only logged, and the method returns. Every other id reaches
+        // An id missing from platformViews is only logged, and the method returns. Every other id reaches
         // ViewUtils.unsupported.
-        if (((PlatformViewsController) delegate).w.get(viewId) == null) {
+        if (((PlatformViewsController) delegate).platformViews.get(viewId) == null) {
             Log.e("PlatformViewsController", "Disposing unknown platform view with id: " + viewId);
             return;
         }
@@ -1030,39 +1018,39 @@ public final class PlatformCallDispatcher
      * by the MouseCursorHandler delegate.
      */
     public void setSystemCursor(String kind) {
-        CursorView view = (CursorView) ((MouseCursorHandler) delegate).view;
-        Integer basicCursor = 1000;
+        CursorView view = ((MouseCursorHandler) delegate).view;
+        Integer basicCursor = PointerIcon.TYPE_ARROW;
         // Lazily builds the table that maps cursor kinds to system pointer icon types.
         if (MouseCursorHandler.systemCursors == null) {
-            SystemCursorMap cursors = new SystemCursorMap(0);
+            HashMap<String, Integer> cursors = new HashMap<>();
             // Several names share one value. For example, allScroll and move both use moveCursor,
             // while resizeColumn, resizeLeft, resizeRight and resizeLeftRight share
             // horizontalResize.
-            cursors.put("alias", 1010);
-            Integer moveCursor = 1013;
+            cursors.put("alias", PointerIcon.TYPE_ALIAS);
+            Integer moveCursor = PointerIcon.TYPE_ALL_SCROLL;
             cursors.put("allScroll", moveCursor);
             cursors.put("basic", basicCursor);
-            cursors.put("cell", 1006);
-            cursors.put("click", 1002);
-            cursors.put("contextMenu", 1001);
-            cursors.put("copy", 1011);
-            Integer noDropCursor = 1012;
+            cursors.put("cell", PointerIcon.TYPE_CELL);
+            cursors.put("click", PointerIcon.TYPE_HAND);
+            cursors.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU);
+            cursors.put("copy", PointerIcon.TYPE_COPY);
+            Integer noDropCursor = PointerIcon.TYPE_NO_DROP;
             cursors.put("forbidden", noDropCursor);
-            cursors.put("grab", 1020);
-            cursors.put("grabbing", 1021);
-            cursors.put("help", 1003);
+            cursors.put("grab", PointerIcon.TYPE_GRAB);
+            cursors.put("grabbing", PointerIcon.TYPE_GRABBING);
+            cursors.put("help", PointerIcon.TYPE_HELP);
             cursors.put("move", moveCursor);
-            cursors.put("none", 0);
+            cursors.put("none", PointerIcon.TYPE_NULL);
             cursors.put("noDrop", noDropCursor);
-            cursors.put("precise", 1007);
-            cursors.put("text", 1008);
-            Integer horizontalResize = 1014;
+            cursors.put("precise", PointerIcon.TYPE_CROSSHAIR);
+            cursors.put("text", PointerIcon.TYPE_TEXT);
+            Integer horizontalResize = PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW;
             cursors.put("resizeColumn", horizontalResize);
-            Integer verticalResize = 1015;
+            Integer verticalResize = PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW;
             cursors.put("resizeDown", verticalResize);
-            Integer diagonalUpRight = 1016;
+            Integer diagonalUpRight = PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW;
             cursors.put("resizeDownLeft", diagonalUpRight);
-            Integer diagonalUpLeft = 1017;
+            Integer diagonalUpLeft = PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW;
             cursors.put("resizeDownRight", diagonalUpLeft);
             cursors.put("resizeLeft", horizontalResize);
             cursors.put("resizeLeftRight", horizontalResize);
@@ -1074,17 +1062,17 @@ public final class PlatformCallDispatcher
             cursors.put("resizeUpRight", diagonalUpRight);
             cursors.put("resizeUpLeftDownRight", diagonalUpLeft);
             cursors.put("resizeUpRightDownLeft", diagonalUpRight);
-            cursors.put("verticalText", 1009);
-            cursors.put("wait", 1004);
-            cursors.put("zoomIn", 1018);
-            cursors.put("zoomOut", 1019);
+            cursors.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT);
+            cursors.put("wait", PointerIcon.TYPE_WAIT);
+            cursors.put("zoomIn", PointerIcon.TYPE_ZOOM_IN);
+            cursors.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT);
             // The map is stored only after every entry has been added, so later calls skip the
             // build and reuse it.
             MouseCursorHandler.systemCursors = cursors;
         }
-        // An unknown kind falls back to basicCursor, so an unrecognized name yields 1000, while
-        // none maps to 0.
-        int cursorType = (Integer) MouseCursorHandler.systemCursors.getOrDefault(kind, basicCursor);
+        // An unknown kind falls back to basicCursor, so an unrecognized name yields TYPE_ARROW,
+        // while none maps to TYPE_NULL.
+        int cursorType = MouseCursorHandler.systemCursors.getOrDefault(kind, basicCursor);
         // The icon is built from the context of the view, reached through the HostView cast.
         view.setPointerIcon(PointerIcon.getSystemIcon(((HostView) view).getContext(), cursorType));
     }

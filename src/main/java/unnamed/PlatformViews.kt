@@ -43,8 +43,6 @@ class TouchEventStore {
     val pendingIds = PriorityQueue<Long>()
 }
 
-object TouchDefaults
-
 class ViewEntry
 
 class PlatformViewHolder
@@ -52,17 +50,6 @@ class PlatformViewHolder
 class ViewTypeRegistry {
     @JvmField
     val factories = HashMap<String, Any>()
-}
-
-object StringUtils {
-    @JvmStatic
-    fun concat(first: String, second: String?): String = first + second
-
-    @JvmStatic
-    fun appendId(id: Int, text: String): String = text + id
-
-    @JvmStatic
-    fun checkCast(value: Any?): Any? = value
 }
 
 object ViewUtils {
@@ -74,11 +61,9 @@ interface CursorView {
     fun setPointerIcon(icon: PointerIcon?)
 }
 
-class SystemCursorMap(capacity: Int) : HashMap<String, Int>(capacity)
-
 class MouseCursorHandler(@JvmField val view: CursorView) {
     companion object {
         @JvmField
-        var systemCursors: SystemCursorMap? = null
+        var systemCursors: HashMap<String, Int>? = null
     }
 }

@@ -40,14 +40,14 @@ class Example {
         println("created: ${created.type} ${created.data.getString("id")}")
         val got = call { credentials.getCredentialSuspend(activity, GetCredentialRequestParams("password"), GetCredentialContinuation(it)) } as GetCredentialResult
         println("got: ${got.credential.type} ${got.credential.data.getString("id")}")
-        println("cleared: ${call { credentials.clearCredentialSuspend(ClearStateRequest("password"), ClearStateContinuation2(it)) }}")
+        println("cleared: ${call { credentials.clearCredentialSuspend(ClearStateRequest("password"), ClearStateContinuation(it)) }}")
 
         val messenger = PlatformCallDispatcher(1, engine)
         messenger.setMessageHandler("greeting", { message, reply -> reply.reply(ByteBuffer.wrap("hello, ${String(message.array())}".toByteArray())) }, null)
         messenger.sendBinaryMessageWithReply("greeting", ByteBuffer.wrap("engine".toByteArray())) { println("reply: ${String(it.array())}") }
 
         val controller = PlatformViewsController(context)
-        controller.u.put(1, PlatformViewHolder())
+        controller.virtualDisplayViews.put(1, PlatformViewHolder())
         val views = PlatformCallDispatcher(1, controller)
         views.clearFocus(1)
         views.clearFocus(2)

@@ -70,7 +70,7 @@ class PlatformCallDispatcherTest {
         assertSame(created, (call { dispatcher.getCredentialSuspend(activity, request, GetCredentialContinuation(it)) } as GetCredentialResult).credential)
         val prepared = call { dispatcher.prepareCredentialSuspend(request, PrepareGetContinuation(it)) } as PreparedGetRequest
         assertSame(created, (call { PlatformCallDispatcher.getCredentialWithActivity(activity, prepared, GetPreparedContinuation(it)) } as GetCredentialResult).credential)
-        assertEquals(Unit, call { dispatcher.clearCredentialSuspend(ClearStateRequest("password"), ClearStateContinuation2(it)) })
+        assertEquals(Unit, call { dispatcher.clearCredentialSuspend(ClearStateRequest("password"), ClearStateContinuation(it)) })
         assertThrows(GetFailureException::class.java) { call { dispatcher.getCredentialSuspend(activity, request, GetCredentialContinuation(it)) } }
         val results = mutableListOf<Any?>()
         clear(PlatformCallDispatcher(0, ResultHolder { results += it }))
@@ -93,7 +93,7 @@ class PlatformCallDispatcherTest {
         assertEquals("No Credential Manager provider found",
             assertThrows(CredentialException::class.java) { call { dispatcher.prepareCredentialSuspend(request, PrepareGetContinuation(it)) } }.message)
         assertThrows(CredentialException::class.java) { call { PlatformCallDispatcher.getCredentialWithActivity(activity, PreparedGetRequest(request), GetPreparedContinuation(it)) } }
-        assertThrows(NoProviderException::class.java) { call { dispatcher.clearCredentialSuspend(ClearStateRequest("password"), ClearStateContinuation2(it)) } }
+        assertThrows(NoProviderException::class.java) { call { dispatcher.clearCredentialSuspend(ClearStateRequest("password"), ClearStateContinuation(it)) } }
         val results = mutableListOf<Any?>()
         clear(PlatformCallDispatcher(0, ResultHolder { results += it }))
         val failure = (results.single() as Result<*>).exceptionOrNull() as ClearFailure
@@ -238,8 +238,8 @@ class PlatformCallDispatcherTest {
 
     @Test
     fun platformViewCommandsReportUnknownAndUnsupportedViews() {
-        controller.u.put(1, PlatformViewHolder())
-        controller.w.put(2, Any())
+        controller.virtualDisplayViews.put(1, PlatformViewHolder())
+        controller.platformViews.put(2, Any())
         views.setDirection(1, 0)
         views.setDirection(3, 1)
         views.clearFocus(1)
@@ -260,11 +260,11 @@ class PlatformCallDispatcherTest {
         ).forEach { assertThrows(UnsupportedOperationException::class.java, it) }
         assertEquals("Trying to set unknown direction value: 2(view id: 7)",
             assertThrows(IllegalStateException::class.java) { views.setDirection(7, 2) }.message)
-        controller.r = io.flutter.plugin.editing.b().apply { e.a = 3 }
+        controller.textInputPlugin = io.flutter.plugin.editing.TextInputPlugin().apply { inputTarget.type = 3 }
         assertThrows(NullPointerException::class.java) { views.resize(SizeRequest(1, 1.0, 1.0), null) }
-        assertTrue(controller.r!!.p)
+        assertTrue(controller.textInputPlugin!!.isInputConnectionLocked)
         views.setFlag(true)
-        assertTrue(controller.C)
+        assertTrue(controller.flag)
         assertEquals("Trying to create an HC++ platform view from within PlatformViewsController1. Request: HybridViewRequest(viewId=5, viewType=web)",
             assertThrows(IllegalStateException::class.java) { views.rejectHybridView(HybridViewRequest(5, "web")) }.message)
     }
@@ -273,18 +273,18 @@ class PlatformCallDispatcherTest {
     fun createPlatformViewChecksInOrder() {
         val request = HybridViewRequest(5, "web")
         fun failure() = assertThrows(IllegalStateException::class.java) { views.createPlatformView(request) }.message
-        controller.z.put(5, ViewEntry())
+        controller.viewWrappers.put(5, ViewEntry())
         assertEquals("Trying to create an already created platform view, view id: 5", failure())
-        controller.z.clear()
+        controller.viewWrappers.clear()
         assertEquals("Texture registry is null. This means that platform views controller was detached, view id: 5", failure())
-        controller.q = Any()
+        controller.textureRegistry = Any()
         assertEquals("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: 5", failure())
-        controller.o = Any()
+        controller.flutterView = Any()
         assertEquals("Trying to create a platform view of unregistered type: web", failure())
-        controller.p.surfaceControl = true
+        controller.engineFlags.surfaceControl = true
         assertEquals("Trying to create a Hybrid Composition view with HC++ enabled.",
             assertThrows(IllegalStateException::class.java) { views.createHybridView(request) }.message)
-        controller.p.surfaceControl = false
+        controller.engineFlags.surfaceControl = false
         assertEquals("Trying to create a platform view of unregistered type: web",
             assertThrows(IllegalStateException::class.java) { views.createHybridView(request) }.message)
     }
@@ -295,16 +295,16 @@ class PlatformCallDispatcherTest {
 
     @Test
     fun sendTouchEventConsumesTheTrackedEvent() {
-        controller.u.put(1, PlatformViewHolder())
+        controller.virtualDisplayViews.put(1, PlatformViewHolder())
         listOf(3L, 5L, 7L).forEach {
-            controller.F.events.put(it, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-            controller.F.pendingIds += it
+            controller.motionEventTracker.events.put(it, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            controller.motionEventTracker.pendingIds += it
         }
         views.sendTouchEvent(touch(1, 5))
         views.cancelTouch(7, 1)
-        assertEquals(listOf(7L), controller.F.pendingIds.toList())
-        assertEquals(1, controller.F.events.size())
-        assertNull(controller.F.events.get(5))
+        assertEquals(listOf(7L), controller.motionEventTracker.pendingIds.toList())
+        assertEquals(1, controller.motionEventTracker.events.size())
+        assertNull(controller.motionEventTracker.events.get(5))
     }
 
     @Test

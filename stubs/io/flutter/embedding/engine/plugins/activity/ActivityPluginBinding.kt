@@ -12,7 +12,7 @@ class ActivityPluginBinding(private val activity: Activity?) {
 
     fun getActivity(): Activity? = activity
 
-    fun j(binding: ActivityBinding) {
+    fun attachBinding(binding: ActivityBinding) {
         bindings.add(binding)
     }
 }
