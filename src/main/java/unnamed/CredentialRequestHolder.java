@@ -28,7 +28,7 @@ public final class CredentialRequestHolder
 
         this.context = context;
 
-        Handler h = new Handler(Looper.getMainLooper());
-        handler = new CallbackHandler(this, h, 6);
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        handler = new CallbackHandler(this, mainHandler, 6);
     }
 }

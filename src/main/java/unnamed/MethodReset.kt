@@ -29,7 +29,7 @@ internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
     try {
         // For example, 2 tasks cancelled by the queue, then 3 work items and 1 job, return 6; with no
         // queue the count starts at 0.
-        var retryCount = DownloaderPlugin.taskQueue?.cancelAllTasks(applicationContext, group) ?: 0
+        var removedCount = DownloaderPlugin.taskQueue?.cancelAllTasks(applicationContext, group) ?: 0
         val ctx = applicationContext
 
         val prefs = Utils.getPreferences(ctx)
@@ -66,16 +66,16 @@ internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
                 workManager.workTaskExecutor.serialExecutor,
                 OperationBlock(1, workManager, workInfo.id)
             )
-            retryCount++
+            removedCount++
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val jobScheduler = (ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler)
             for (job in jobScheduler.allPendingJobs) {
                 // Jobs without a "Task" string extra are skipped and not counted.
-                val bdtTaskString = job.extras.getString("Task") ?: continue
+                val taskString = job.extras.getString("Task") ?: continue
                 try {
-                    val task = Json.decodeFromString(Task.serializer(), bdtTaskString)
+                    val task = Json.decodeFromString(Task.serializer(), taskString)
                     // Tasks from other groups are skipped without being counted.
                     if (task.group != group) continue
                     DownloaderPlugin.canceledTaskIds.add(task.taskId)
@@ -93,7 +93,7 @@ internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
                         notificationHelper.cancel(task.taskId.hashCode(), null)
                     }
                     jobScheduler.cancel(job.id)
-                    retryCount++
+                    removedCount++
                 } catch (e: Exception) {
                     // A failure is only logged; the loop goes on, and the job is not counted.
                     Log.e("BackgroundDownloader", "Error decoding task from JobScheduler: $e")
@@ -101,8 +101,8 @@ internal suspend fun DownloaderPlugin.methodReset(call: MethodCall): Int {
             }
         }
 
-        Log.v("BackgroundDownloader", "methodReset removed $retryCount unfinished tasks in group $group")
-        return retryCount
+        Log.v("BackgroundDownloader", "methodReset removed $removedCount unfinished tasks in group $group")
+        return removedCount
     } finally {
         DownloaderPlugin.taskQueue?.stateMutex?.unlock(null)
     }
