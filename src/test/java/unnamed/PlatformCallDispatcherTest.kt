@@ -311,7 +311,7 @@ class PlatformCallDispatcherTest {
     fun setSystemCursorSetsTheKindsIcon() {
         val view = HostView(context)
         val cursor = PlatformCallDispatcher(1, MouseCursorHandler(view))
-        mapOf("text" to 1008, "move" to 1013, "none" to 0, "unheard of" to 1000).forEach { (kind, type) ->
+        mapOf("text" to PointerIcon.TYPE_TEXT, "move" to PointerIcon.TYPE_ALL_SCROLL, "none" to PointerIcon.TYPE_NULL, "unheard of" to PointerIcon.TYPE_ARROW).forEach { (kind, type) ->
             cursor.setSystemCursor(kind)
             assertEquals(PointerIcon.getSystemIcon(context, type), view.pointerIcon)
         }
