@@ -865,7 +865,7 @@ public final class PlatformCallDispatcher
             PlatformViewHolder viewHolder = controller.virtualDisplayViews.get(viewId);
             long motionEventId = touch.motionEventId;
             int pointerCount = touch.pointerCount;
-    
+
             TouchEventStore tracker = controller.motionEventTracker;
             LongSparseArray<MotionEvent> events = tracker.events;
             PriorityQueue<Long> pendingIds = tracker.pendingIds;
@@ -984,8 +984,8 @@ public final class PlatformCallDispatcher
 
     @Override
     public void dispose(int viewId) {
-        // An id missing from platformViews is only logged, and the method returns. Every other id reaches
-        // ViewUtils.unsupported.
+        // An id missing from platformViews is only logged, and the method returns. Every other id
+        // reaches ViewUtils.unsupported.
         if (((PlatformViewsController) delegate).platformViews.get(viewId) == null) {
             Log.e("PlatformViewsController", "Disposing unknown platform view with id: " + viewId);
             return;
